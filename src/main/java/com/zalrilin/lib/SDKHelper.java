@@ -75,6 +75,9 @@ public class SDKHelper {
     /* **********************************   c++调用java  ********************************** */
     public static void sdkInit(final String params, int initCallbackId) {
         Log.d("Java", "===>>> params:" + params);
+        if (s_init_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_init_callback_id);
+        }
         s_init_callback_id = initCallbackId;
         s_activity.runOnUiThread(new Runnable() {
             @Override
@@ -85,13 +88,19 @@ public class SDKHelper {
     }
 
     /**
-     * The four handles are kept only if the SDK initialised. If it did not, the method returns
-     * before storing them, and no login request is made.
+     * The four handles are kept only if the SDK initialised. If it did not, the method releases
+     * them and returns, and no login request is made.
      */
     public static void sdkLogin(final String params, int loginCallbackId, int logoutCallbackId,
                                 int sdkInnerLogoutCallbackId,  int sdkInnerAccountExchangeCallbackId) {
         if(!s_sdk_init_result) { // 没有初始化成功的话，不允许调用登陆函数
             Log.d("Java", "===>>> sdkLogin: the sdk is not init success");
+            for (int callbackId : new int[] {loginCallbackId, logoutCallbackId, sdkInnerLogoutCallbackId,
+                    sdkInnerAccountExchangeCallbackId}) {
+                if (callbackId != 0) {
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackId);
+                }
+            }
             return;
         }
         // Releases the previous handle before replacing it, so repeated logins do not leave stale
@@ -128,10 +137,13 @@ public class SDKHelper {
     }
 
     /**
-     * Replaces the stored handle without releasing the previous one. sdkPaymentCallback fires the
-     * handle once and then clears it.
+     * Releases the previous handle before replacing it. sdkPaymentCallback fires the handle once
+     * and then clears it.
      */
     public static void sdkPayment(final String params, int paymentCallbackId) {
+        if (s_payment_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_payment_callback_id);
+        }
         s_payment_callback_id = paymentCallbackId;
         s_activity.runOnUiThread(new Runnable() {
             @Override
@@ -155,6 +167,9 @@ public class SDKHelper {
      * SDK-initiated exchange handle set in sdkLogin.
      */
     public static void sdkExchangeAccount(final String params, int luaAccountExchangeCallbackId) {
+        if (s_lua_account_exchange_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_lua_account_exchange_callback_id);
+        }
         s_lua_account_exchange_callback_id = luaAccountExchangeCallbackId;
         s_activity.runOnUiThread(new Runnable() {
             @Override
@@ -166,6 +181,9 @@ public class SDKHelper {
 
     // * 调用SDK的切换账号接口。
     public static void sdkLogout(final String params, int logoutCallbackId) {
+        if (s_logout_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_logout_callback_id);
+        }
         s_logout_callback_id = logoutCallbackId;
         s_activity.runOnUiThread(new Runnable() {
             @Override
@@ -329,6 +347,9 @@ public class SDKHelper {
     // 双账号sdk初始化
     public static void doubleAccountSDKInit(final String params, int callback_id) {
         // params is not forwarded; the activity method takes no arguments.
+        if (s_double_account_sdk_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_double_account_sdk_callback_id);
+        }
         s_double_account_sdk_callback_id = callback_id;
         s_activity.runOnUiThread(new Runnable() {
             @Override
@@ -371,6 +392,9 @@ public class SDKHelper {
     /* **************************** Facebook应用请求  game Friend ***********************************/
 
     public static void facebookBindForInvite(final String parmas, int callback_id) {
+        if (s_facebook_bind_for_invite_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_facebook_bind_for_invite_callback_id);
+        }
         s_facebook_bind_for_invite_callback_id = callback_id;
         s_activity.runOnUiThread(new Runnable() {
             @Override
@@ -394,8 +418,11 @@ public class SDKHelper {
 
     // 拉取facebook好友列表
     public static void getFacebookFriendInfoList(final String params, int callback_id) {
-        // The handle is overwritten if another request starts before the previous result arrives.
-        // Only the latest Lua function receives the list.
+        // The handle is released and replaced if another request starts before the previous result
+        // arrives. Only the latest Lua function receives the list.
+        if (s_get_facebook_friend_info_list_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_get_facebook_friend_info_list_callback_id);
+        }
         s_get_facebook_friend_info_list_callback_id = callback_id;
         s_activity.runOnUiThread(new Runnable() {
             @Override
@@ -422,6 +449,9 @@ public class SDKHelper {
     public static void facebookFriendInvite(final String params, int callback_id) {
         // Same single-slot rule: overlapping invites share one handle, and the first result to
         // arrive consumes it.
+        if (s_facebook_friend_invite_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_facebook_friend_invite_callback_id);
+        }
         s_facebook_friend_invite_callback_id = callback_id;
         s_activity.runOnUiThread(new Runnable() {
             @Override
@@ -447,6 +477,9 @@ public class SDKHelper {
     // 获取邀请者列表
     public static void getFacebookInviterList(final String params, int callback_id) {
         // Fired once by getFacebookInviterListCallback and then cleared.
+        if (s_get_facebook_inviter_callback_id != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_get_facebook_inviter_callback_id);
+        }
         s_get_facebook_inviter_callback_id = callback_id;
         s_activity.runOnUiThread(new Runnable() {
             @Override

@@ -74,7 +74,7 @@ public class AppActivityTest {
     @Test
     public void loginAnswersOnlyAfterInit() {
         SDKHelper.sdkLogin("{}", 21, 22, 23, 24);
-        assertEquals(List.of(), logs("Lua"));
+        assertEquals(List.of("release 21", "release 22", "release 23", "release 24"), logs("Lua"));
         SDKHelper.sdkLogoutCallback("{}");
         assertFalse(logs("Lua").contains("call 22 {}"));
         SDKHelper.sdkInit("{}", 0);
@@ -105,7 +105,7 @@ public class AppActivityTest {
         login();
         SDKHelper.sdkLogout("{}", 51);
         SDKHelper.sdkLogoutCallback("{}");
-        assertEquals(List.of("call 51 {\"account\":\"guest1\"}", "call 51 {}"), logs("Lua"));
+        assertEquals(List.of("release 2", "call 51 {\"account\":\"guest1\"}", "call 51 {}"), logs("Lua"));
     }
 
     @Test
