@@ -391,7 +391,7 @@ public class SDKHelper {
 
     /* **************************** Facebook应用请求  game Friend ***********************************/
 
-    public static void facebookBindForInvite(final String parmas, int callback_id) {
+    public static void facebookBindForInvite(final String params, int callback_id) {
         if (s_facebook_bind_for_invite_callback_id != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(s_facebook_bind_for_invite_callback_id);
         }
